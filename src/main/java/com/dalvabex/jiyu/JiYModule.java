@@ -108,7 +108,7 @@ public class JiYModule extends UniDestroyableModule {
     final int REQUEST_CODE = 11111;
 
     /**
-     * Caches devices seen by the lock scans, keyed by address. initLock and
+     * Caches devices seen by the lock and gateway scans, keyed by address. initLock and
      * connectGatewayByAddressJson need the ExtendedBluetoothDevice object itself, not just its
      * address, so a scan must run first. Entries are only appended; nothing in this class removes
      * them.
@@ -686,11 +686,12 @@ public class JiYModule extends UniDestroyableModule {
 
     @UniJSMethod(uiThread = false)
     public void startScanGateway( UniJSCallback callback) {
-        // Gateways found here are not added to the scan cache, so connectGatewayByAddressJson
-        // cannot look them up.
         GatewayClient.getDefault().startScanGateway(new ScanGatewayCallback() {
             @Override
             public void onScanGatewaySuccess(ExtendedBluetoothDevice extendedBluetoothDevice) {
+                if (!isContainDevice(extendedBluetoothDevice.getAddress())) {
+                    add(extendedBluetoothDevice);
+                }
                 // createDeviceJson already returns JSON text, so toJSONString wraps it again as a
                 // quoted string literal. JS has to parse the reply twice to reach the object.
                 callback.invoke(JSON.toJSONString(createDeviceJson(extendedBluetoothDevice)));
@@ -745,8 +746,8 @@ public class JiYModule extends UniDestroyableModule {
     }
 
     /**
-     * Connects to a device object taken from the scan cache. That cache is filled only by the lock
-     * scans, so the gateway must have appeared in one of those scans first.
+     * Connects to a device object taken from the scan cache, so the gateway must have appeared in a
+     * scan first.
      */
     @UniJSMethod(uiThread = false)
     public void connectGatewayByAddressJson(String dic,UniJSCallback callback) {
@@ -1346,7 +1347,7 @@ public class JiYModule extends UniDestroyableModule {
     public void isSupportFeature(String dic,UniJSCallback callback) {
         JSONObject json = JSON.parseObject(dic);
         String lockData=json.getString("lockData");
-        FeatureValueUtil.isSupportFeature(lockData,58);
+        callback.invoke(FeatureValueUtil.isSupportFeature(lockData,58));
     }
 
     @UniJSMethod(uiThread = false)

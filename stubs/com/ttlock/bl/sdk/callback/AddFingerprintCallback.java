@@ -1,0 +1,8 @@
+// Stand-in for the TTLock SDK and its devices.
+package com.ttlock.bl.sdk.callback;
+
+public interface AddFingerprintCallback extends LockCallback {
+    void onEnterAddMode(int totalCount);
+    void onCollectFingerprint(int currentCount);
+    void onAddFingerpintFinished(long fingerprintNum);
+}

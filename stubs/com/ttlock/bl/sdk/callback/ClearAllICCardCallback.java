@@ -1,0 +1,6 @@
+// Stand-in for the TTLock SDK and its devices.
+package com.ttlock.bl.sdk.callback;
+
+public interface ClearAllICCardCallback extends LockCallback {
+    void onClearAllICCardSuccess();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the TTLock SDK and its devices.
+package com.ttlock.bl.sdk.gateway.callback;
+
+import com.ttlock.bl.sdk.api.ExtendedBluetoothDevice;
+
+public interface ConnectCallback {
+    void onConnectSuccess(ExtendedBluetoothDevice device);
+
+    void onDisconnected();
+}

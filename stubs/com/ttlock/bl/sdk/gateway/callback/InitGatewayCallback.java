@@ -1,0 +1,8 @@
+// Stand-in for the TTLock SDK and its devices.
+package com.ttlock.bl.sdk.gateway.callback;
+
+import com.ttlock.bl.sdk.gateway.model.DeviceInfo;
+
+public interface InitGatewayCallback extends GatewayCallback {
+    void onInitGatewaySuccess(DeviceInfo deviceInfo);
+}
