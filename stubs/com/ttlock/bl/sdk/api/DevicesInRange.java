@@ -39,9 +39,10 @@ public final class DevicesInRange {
 
     /** The entry of that kind with this MAC, or null when none is in range. */
     public static JSONObject find(String kind, String mac) {
-        for (int i = 0; i < of(kind).size(); i++) {
-            if (of(kind).getJSONObject(i).getString("mac").equals(mac)) {
-                return of(kind).getJSONObject(i);
+        JSONArray entries = of(kind);
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.getJSONObject(i).getString("mac").equals(mac)) {
+                return entries.getJSONObject(i);
             }
         }
         return null;
