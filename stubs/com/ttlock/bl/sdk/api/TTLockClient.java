@@ -70,9 +70,8 @@ public class TTLockClient {
     }
 
     private TTLockClient() {
-        for (int i = 0; i < DevicesInRange.of("locks").size(); i++) {
-            JSONObject info = DevicesInRange.of("locks").getJSONObject(i);
-            locks.put(info.getString("mac"), new Lock(info));
+        for (Object info : DevicesInRange.of("locks")) {
+            locks.put(((JSONObject) info).getString("mac"), new Lock((JSONObject) info));
         }
     }
 

@@ -52,9 +52,8 @@ public class GatewayClient {
         }
         stopScanGateway();
         scan = new DevicesInRange.Sightings(() -> {
-            for (int i = 0; i < DevicesInRange.of("gateways").size(); i++) {
-                JSONObject gateway = DevicesInRange.of("gateways").getJSONObject(i);
-                callback.onScanGatewaySuccess(device(gateway));
+            for (Object gateway : DevicesInRange.of("gateways")) {
+                callback.onScanGatewaySuccess(device((JSONObject) gateway));
             }
         });
     }
