@@ -173,7 +173,6 @@ public class JiYModule extends UniDestroyableModule {
     public void closeBluetooth(UniJSCallback callback) {
         // Only replies when the context is an Activity; other contexts get no callback.
         if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
-            Activity activity = ((Activity) mWXSDKInstance.getContext());
             BluetoothAdapter.getDefaultAdapter().disable();
             callback.invoke(getNullResponse());
         }
@@ -584,7 +583,7 @@ public class JiYModule extends UniDestroyableModule {
     public void checkPermisson(UniJSCallback callback) {
         Context context = mWXSDKInstance.getContext();
         if (context != null) {
-            Activity activity = (Activity) mWXSDKInstance.getContext();
+            Activity activity = (Activity) context;
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // 有权限:处理:开启权限之后的操作
