@@ -633,12 +633,12 @@ public class JiYModule extends UniDestroyableModule {
     }
 
     /**
-     * Returns the first cached device whose address equals masStr exactly, or null. The match is
-     * case-sensitive, so "aa:bb" and "AA:BB" are different keys.
+     * Returns the first cached device whose address equals the given one exactly, or null. The
+     * match is case-sensitive, so "aa:bb" and "AA:BB" are different keys.
      */
-    public ExtendedBluetoothDevice getDevice(String masStr) {
+    public ExtendedBluetoothDevice getDevice(String address) {
         for (ExtendedBluetoothDevice device : devices) {
-            if (device.getAddress().equals(masStr)) {
+            if (device.getAddress().equals(address)) {
                 return device;
             }
         }
@@ -886,12 +886,12 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac = json.getString("lockMac");
         TTLockClient.getDefault().getBatteryLevel(lockData,lockMac,new GetBatteryLevelCallback() {
             @Override
-            public void onGetBatteryLevelSuccess(int i) {
+            public void onGetBatteryLevelSuccess(int battery) {
 
-                Log.e("zhy", "getBatteryLevel: onGetBatteryLevelSuccess="+i);
+                Log.e("zhy", "getBatteryLevel: onGetBatteryLevelSuccess="+battery);
 
                 // The battery level is sent as a bare int, not wrapped in JSON.
-                callback.invoke(i);
+                callback.invoke(battery);
             }
 
             @Override
@@ -909,9 +909,9 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac = json.getString("lockMac");
         TTLockClient.getDefault().getRemoteUnlockSwitchState(lockData,lockMac,new GetRemoteUnlockStateCallback() {
             @Override
-            public void onGetRemoteUnlockSwitchStateSuccess(boolean b) {
+            public void onGetRemoteUnlockSwitchStateSuccess(boolean enabled) {
                 // Replies with a plain boolean.
-                callback.invoke(b);
+                callback.invoke(enabled);
             }
 
             @Override
@@ -957,9 +957,9 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac=json.getString("lockMac");
         TTLockClient.getDefault().addICCard(startDate,endDate,lockData,lockMac,new AddICCardCallback() {
             @Override
-            public void onAddICCardSuccess(long l) {
+            public void onAddICCardSuccess(long cardNum) {
                 // The reply is the new card number as a long, so JS receives a number.
-                callback.invoke(l);
+                callback.invoke(cardNum);
             }
 
             @Override
@@ -1004,9 +1004,9 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac=json.getString("lockMac");
         TTLockClient.getDefault().getAllValidICCards(lockData,lockMac,new GetAllValidICCardCallback() {
             @Override
-            public void onGetAllValidICCardSuccess(String s) {
+            public void onGetAllValidICCardSuccess(String cards) {
                 // Replies with the SDK's card-list string unchanged.
-                callback.invoke(s);
+                callback.invoke(cards);
             }
 
             @Override
@@ -1076,9 +1076,9 @@ public class JiYModule extends UniDestroyableModule {
             }
 
             @Override
-            public void onAddFingerpintFinished(long l) {
+            public void onAddFingerpintFinished(long fingerprintNum) {
                 // The reply is the new fingerprint number as a long.
-                callback.invoke(l);
+                callback.invoke(fingerprintNum);
             }
 
             @Override
@@ -1095,9 +1095,9 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac=json.getString("lockMac");
         TTLockClient.getDefault().getAllValidFingerprints(lockData,lockMac,new GetAllValidFingerprintCallback() {
             @Override
-            public void onGetAllFingerprintsSuccess(String s) {
+            public void onGetAllFingerprintsSuccess(String fingerprints) {
                 // Replies with the SDK's fingerprint-list string unchanged.
-                callback.invoke(s);
+                callback.invoke(fingerprints);
             }
 
             @Override
@@ -1174,9 +1174,9 @@ public class JiYModule extends UniDestroyableModule {
         String lockMac=json.getString("lockMac");
         TTLockClient.getDefault().getPassageMode(lockData,lockMac,new GetPassageModeCallback() {
             @Override
-            public void onGetPassageModeSuccess(String s) {
+            public void onGetPassageModeSuccess(String passageModes) {
                 // Replies with the SDK's passage-mode string unchanged.
-                callback.invoke(s);
+                callback.invoke(passageModes);
             }
 
             @Override
